@@ -1,0 +1,44 @@
+package org.anddev.andpipes.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class Preferences {
+	// ===========================================================
+	// Constants
+	// ===========================================================
+
+	private static final String SHARED_PREFERENCES_NAME = "andpipes.pref";
+	/**
+	 * The constant name does not match its stored key "show_help_id", and only the key string
+	 * decides what is read and written.
+	 */
+	private static final String PREF_SHOWNOTTSINSTALLEDINFOT_ID = "show_help_id";
+	private static final String PREF_STARTUPCOUNT_ID = "pref_startupcount_id";
+
+	// ===========================================================
+	// Getter & Setter
+	// ===========================================================
+
+	public static boolean showHelp(final Context ctx) {
+		final SharedPreferences sPref = ctx.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+		return sPref.getBoolean(PREF_SHOWNOTTSINSTALLEDINFOT_ID, true);
+	}
+
+	public static void saveShowHelp(final Context ctx, final boolean aShowIt) {
+		final SharedPreferences sPref = ctx.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+		sPref.edit().putBoolean(PREF_SHOWNOTTSINSTALLEDINFOT_ID, aShowIt).commit();
+	}
+
+	/**
+	 * This read has a side effect: every call bumps the stored counter, so only the first call
+	 * after install returns true. Call it once per start.
+	 */
+	public static boolean isFirstStart(final Context ctx) {
+		final SharedPreferences sPref = ctx.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+		final long useCount = sPref.getLong(PREF_STARTUPCOUNT_ID, 0);
+		// commit writes synchronously and blocks until the value is stored.
+		sPref.edit().putLong(PREF_STARTUPCOUNT_ID, useCount + 1).commit();
+		return useCount == 0;
+	}
+}
