@@ -92,7 +92,7 @@ public class Water {
 		// Once the water passes the end of the path, the level ends: success if more pipes were
 		// filled than the level needs, otherwise finished. Nothing is drawn in that case.
 		if (cntFullFlushedItems >= elements.size()) {
-			if (cntFullFlushedItems > Constants.PIPES_NEEDED[level]) {
+			if (elements.size() > Constants.PIPES_NEEDED[level]) {
 				throw new SuccessException();
 			} else {
 				throw new FinishedException();

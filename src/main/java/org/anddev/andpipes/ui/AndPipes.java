@@ -135,7 +135,7 @@ public class AndPipes extends Activity implements PipeListener {
 			this.levelChanged(aLevel);
 		}
 
-		this.mPipeView = new PipeView(this, this.mHeight, this.mWidth, this.mObstacleDensity, aLevel);
+		this.mPipeView = new PipeView(this, this.mWidth, this.mHeight, this.mObstacleDensity, aLevel);
 
 		this.mPipeView.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -143,7 +143,6 @@ public class AndPipes extends Activity implements PipeListener {
 
 		this.mPipeView.setFocusable(true);
 		this.mPipeView.setFocusableInTouchMode(true);
-		this.mPipeView.setClickable(true);
 
 		final LinearLayout gameSpace = (LinearLayout)this.findViewById(R.id.gamespace);
 		gameSpace.addView(this.mPipeView);
@@ -159,7 +158,7 @@ public class AndPipes extends Activity implements PipeListener {
 		});
 		// The speed button never takes focus from the board, so D-pad keys keep going to the game.
 		this.mFaster.setFocusable(false);
-		this.mFaster.setFocusableInTouchMode(true);
+		this.mFaster.setFocusableInTouchMode(false);
 
 		if(Preferences.showHelp(this)) {
 			new AlertDialog.Builder(this)
