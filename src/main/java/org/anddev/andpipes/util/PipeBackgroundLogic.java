@@ -410,7 +410,6 @@ public class PipeBackgroundLogic implements Runnable {
 		// the first pipe.
 		mWorker = new Thread(this);
 		mWorker.setName("AndPipe Level " + (mLevel + 1));
-		mWorker.interrupt();
 		this.mSpeedIncreaseFactor = 1.0f;
 
 		/* Update level */
