@@ -93,6 +93,12 @@ public class Splash extends Activity {
 	protected void doEulaAcceptedStartup() {
 		// The sound starts now and is not stopped here; it may go on playing into the menu.
 		final MediaPlayer mp = MediaPlayer.create(this, R.raw.pipe_hq);
+		// The player is released once the sound has played.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(final MediaPlayer aPlayer) {
+				aPlayer.release();
+			}
+		});
 		mp.start();
 		// The menu opens after the delay, and the splash is finished so Back does not return to
 		// it.

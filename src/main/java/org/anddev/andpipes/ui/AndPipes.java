@@ -34,6 +34,13 @@ public class AndPipes extends Activity implements PipeListener {
 	private static final int MENU_CLOSE_ID = 0;
 	private static final int MENU_HELP_ID = 1;
 
+	/** Each sound's player is released once the sound has played. */
+	private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+		public void onCompletion(final MediaPlayer aPlayer) {
+			aPlayer.release();
+		}
+	};
+
 	// ===========================================================
 	// Fields
 	// ===========================================================
@@ -50,6 +57,9 @@ public class AndPipes extends Activity implements PipeListener {
 	protected int mObstacleDensity;
 
 	boolean mSoundPlayedThisLevel = false;
+
+	/** The level this screen began on: 0 on a first run, else the restored one. */
+	private int mStartLevel = 0;
 
 	private boolean mTitleBarVisible = true;
 	private int mScreenWidth;
@@ -128,10 +138,11 @@ public class AndPipes extends Activity implements PipeListener {
 		this.mProgressView = (PipeProgressView)this.findViewById(R.id.game_progressbar);
 
 		// Levels are zero-based. On restore, levelChanged runs before the PipeView exists, so it
-		// only updates the labels; level 0 shows no success toast.
+		// only updates the labels; the level the screen began on shows no success toast.
 		int aLevel = 0;
 		if(savedInstanceState != null) {
 			aLevel = savedInstanceState.getInt(RESTOREKEY_LEVEL);
+			this.mStartLevel = aLevel;
 			this.levelChanged(aLevel);
 		}
 
@@ -284,8 +295,9 @@ public class AndPipes extends Activity implements PipeListener {
 	public void levelChanged(final int level) {
 		this.setLevelInfo(level);
 		this.mSoundPlayedThisLevel = false;
-		// Level 0 is the first run, so no success toast is shown for it.
-		if(level == 0) {
+		// The level this screen began on was not passed to get there, so no success toast is shown
+		// for it.
+		if(level == this.mStartLevel) {
 			// First Run
 			// No toast here
 		}else{
@@ -301,14 +313,18 @@ public class AndPipes extends Activity implements PipeListener {
 		// exact compare against 1, so the view must report exactly 1 when time runs out.
 		if(aProgressPercentage == 1 && !this.mSoundPlayedThisLevel) {
 			this.mSoundPlayedThisLevel = true;
-			MediaPlayer.create(this, R.raw.pipe_hq).start();
+			final MediaPlayer mp = MediaPlayer.create(this, R.raw.pipe_hq);
+			mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
+			mp.start();
 
 		}
 	}
 
 	@Override
 	public void firstFieldSet() {
-		MediaPlayer.create(this, R.raw.pipe_hq).start();
+		final MediaPlayer mp = MediaPlayer.create(this, R.raw.pipe_hq);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
+		mp.start();
 	}
 
 	/**

@@ -383,7 +383,7 @@ public class PipeBackgroundLogic implements Runnable {
 			// This stops the worker loop and blocks further building.
 			mFlushingFinished = true;
 			mWater = null;
-			Thread.currentThread().interrupt();
+			mWorker.interrupt();
 			mSpeedIncreaseFactor = 1.0f;
 			
 			/* Notify that flushing has finished */
@@ -397,8 +397,6 @@ public class PipeBackgroundLogic implements Runnable {
 	}
 
 	private void iterateLevel() {
-		// This interrupts the calling thread, not only the worker.
-		Thread.currentThread().interrupt();
 		mWorker.interrupt();
 		mWater = null;
 		// A fresh array is needed because createRandomField fills cells in place; the viewport

@@ -201,7 +201,9 @@ public class PipeView extends View {
 		  case FINISHED_SUCCESSFUL_IDENTIFIER:
 			  // check if the game was finished
 			  if (level==STEP_WIDTH.length) {
-				  PipeView.this.mPipeListener.gameEnded();
+				  if (PipeView.this.mPipeListener != null) {
+					  PipeView.this.mPipeListener.gameEnded();
+				  }
 				  break;
 			  }
 			  // redraw the view
