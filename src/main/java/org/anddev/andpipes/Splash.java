@@ -113,9 +113,9 @@ public class Splash extends Activity {
 	}
 
 	public void saveEulaAccepted() {
-		// Mode 0 is private preferences for this activity, the same store that isEulaAccepted
-		// reads when given this activity.
-		final SharedPreferences sPref = this.getPreferences(0);
+		// This activity's private preferences, the same store that isEulaAccepted reads when given
+		// this activity.
+		final SharedPreferences sPref = this.getPreferences(MODE_PRIVATE);
 		sPref.edit().putBoolean(Splash.PREF_EULA_ACCEPTED_ID, true).commit();
 	}
 
@@ -123,7 +123,7 @@ public class Splash extends Activity {
 	 * When no value has been saved, the EULA counts as not accepted.
 	 */
 	public boolean isEulaAccepted(final Activity act) {
-		final SharedPreferences sPref = act.getPreferences(0);
+		final SharedPreferences sPref = act.getPreferences(MODE_PRIVATE);
 		return sPref.getBoolean(Splash.PREF_EULA_ACCEPTED_ID, false);
 	}
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import org.anddev.andpipes.R;
 import org.anddev.andpipes.ui.views.PipeProgressView;
 import org.anddev.andpipes.ui.views.PipeView;
+import org.anddev.andpipes.util.Constants;
 import org.anddev.andpipes.util.NextPipes;
 import org.anddev.andpipes.util.PipeListener;
 import org.anddev.andpipes.util.Preferences;
@@ -115,9 +116,9 @@ public class AndPipes extends Activity implements PipeListener {
 		// with the GameSettings defaults.
 		final Bundle b = this.getIntent().getExtras();
 		if (b != null){
-			this.mHeight = b.getInt("height_id");
-			this.mWidth = b.getInt("width_id");
-			this.mObstacleDensity = b.getInt("obstacledensity_id");
+			this.mHeight = b.getInt(Constants.GAMEHEIGHT_ID);
+			this.mWidth = b.getInt(Constants.GAMEWIDTH_ID);
+			this.mObstacleDensity = b.getInt(Constants.GAMEOBSTACLEDENSITY_ID);
 		}else{
 			this.mHeight = GameSettings.DEFAULT_HEIGHT;
 			this.mWidth = GameSettings.DEFAULT_WIDTH;
@@ -270,7 +271,7 @@ public class AndPipes extends Activity implements PipeListener {
 			this.mPipeView.increaseSpeed();
 			return true;
 		case KeyEvent.KEYCODE_BACK:
-			this.setResult(0, null);
+			this.setResult(Constants.SUBACTIVITY_RESULTCODE_CHAINCLOSE, null);
 			this.finish();
 			return true;
 		}

@@ -8,6 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.anddev.andpipes.R;
+import org.anddev.andpipes.util.Constants;
 
 public class GameSettings extends Activity {
 	// ===========================================================
@@ -59,9 +60,9 @@ public class GameSettings extends Activity {
 				final Intent gameIntent = new Intent(GameSettings.this, AndPipes.class);
 				final Bundle b = new Bundle();
 				// These keys must match the ones AndPipes reads in onCreate.
-				b.putInt("height_id", GameSettings.this.mHeight);
-				b.putInt("width_id", GameSettings.this.mWidth);
-				b.putInt("obstacledensity_id", GameSettings.this.mObstacleDensity);
+				b.putInt(Constants.GAMEHEIGHT_ID, GameSettings.this.mHeight);
+				b.putInt(Constants.GAMEWIDTH_ID, GameSettings.this.mWidth);
+				b.putInt(Constants.GAMEOBSTACLEDENSITY_ID, GameSettings.this.mObstacleDensity);
 				gameIntent.putExtras(b);
 				GameSettings.this.startActivityForResult(gameIntent, REQUESTCODE_GAME);
 			}
@@ -121,7 +122,7 @@ public class GameSettings extends Activity {
 		// mastery, so this screen closes too and the user lands back on the menu.
 		switch (resultCode){
 		case RESULT_CANCELED:
-			this.setResult(0, data);
+			this.setResult(Constants.SUBACTIVITY_RESULTCODE_CHAINCLOSE, data);
 			this.finish();
 			break;
 		}

@@ -11,6 +11,7 @@ import org.anddev.andpipes.algo.PipeAlgo;
 import org.anddev.andpipes.algo.Water;
 import org.anddev.andpipes.exc.FinishedException;
 import org.anddev.andpipes.exc.SuccessException;
+import org.anddev.andpipes.ui.GameSettings;
 import org.anddev.andpipes.ui.views.PipeView;
 
 /**
@@ -41,7 +42,7 @@ public class PipeBackgroundLogic implements Runnable {
 	protected PipeType[][] mField;
 
 	public PipeBackgroundLogic(final Context context, final PipeView view) {
-		this(context, view, 15, 15, 8, 0);
+		this(context, view, GameSettings.DEFAULT_WIDTH, GameSettings.DEFAULT_HEIGHT, GameSettings.DEFAULT_OBSTACLE_DENSITY, 0);
 	}
 
 	public PipeBackgroundLogic(final Context context, final PipeView view,
@@ -293,7 +294,7 @@ public class PipeBackgroundLogic implements Runnable {
 	 * i is 1-based over the four preview pipes; any other value gives null.
 	 */
 	public Bitmap getNext(int i) {
-		if (i > 0 && i <= 4) {
+		if (i > 0 && i <= NextPipes.SIZE) {
 			return this.mImagePool.getImage(this.next.getPipe(i - 1));
 		} else {
 			return null;
@@ -337,7 +338,7 @@ public class PipeBackgroundLogic implements Runnable {
 			}
 			/* Update maximum */
 			Message m = new Message();
-			m.what = 4920;
+			m.what = Constants.LENTHCHANGEDIDENTIFIER;
 			m.arg1 = mAlgo.getPluggedPipeLength(mField);
 			this.view.myUpdateHandler.sendMessage(m);
 			return true;
@@ -355,7 +356,7 @@ public class PipeBackgroundLogic implements Runnable {
 		while (!Thread.interrupted() && !this.mFlushingFinished) {
 			/* Update time */
 			Message m = new Message();
-			m.what = 4919;
+			m.what = Constants.INTERVALLPASSEDIDENTIFIER;
 			m.arg1 = this.mLevel;
 			this.view.myUpdateHandler.sendMessage(m);
 			try {
@@ -388,7 +389,7 @@ public class PipeBackgroundLogic implements Runnable {
 			
 			/* Notify that flushing has finished */
 			Message m = new Message();
-			m.what = 4928;
+			m.what = Constants.FINISHED_FAILDED_IDENTIFIER;
 			m.arg1 = mLevel;
 			this.view.myUpdateHandler.sendMessage(m);
 		} catch (SuccessException e) {
@@ -412,7 +413,7 @@ public class PipeBackgroundLogic implements Runnable {
 
 		/* Update level */
 		Message m = new Message();
-		m.what = 4921;
+		m.what = Constants.FINISHED_SUCCESSFUL_IDENTIFIER;
 		m.arg1 = mLevel;
 		this.view.myUpdateHandler.sendMessage(m);
 	}
