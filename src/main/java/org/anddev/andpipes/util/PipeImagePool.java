@@ -302,8 +302,8 @@ public class PipeImagePool {
 		final PipeType[] allTypes = PipeType.values();
 		// Every constant declared from CROSS to the end of PipeType can be dealt, so the enum
 		// order decides the pool.
-		final int minLevelRatio = PipeType.CROSS.ordinal();
-		return allTypes[MyMath.random(minLevelRatio, allTypes.length - 1)];
+		final int firstNextPipeOrdinal = PipeType.CROSS.ordinal();
+		return allTypes[MyMath.random(firstNextPipeOrdinal, allTypes.length - 1)];
 	}
 	
 	/**

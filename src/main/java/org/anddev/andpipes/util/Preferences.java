@@ -9,11 +9,7 @@ public class Preferences {
 	// ===========================================================
 
 	private static final String SHARED_PREFERENCES_NAME = "andpipes.pref";
-	/**
-	 * The constant name does not match its stored key "show_help_id", and only the key string
-	 * decides what is read and written.
-	 */
-	private static final String PREF_SHOWNOTTSINSTALLEDINFOT_ID = "show_help_id";
+	private static final String PREF_SHOWHELP_ID = "show_help_id";
 	private static final String PREF_STARTUPCOUNT_ID = "pref_startupcount_id";
 
 	// ===========================================================
@@ -22,12 +18,12 @@ public class Preferences {
 
 	public static boolean showHelp(final Context ctx) {
 		final SharedPreferences sPref = ctx.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-		return sPref.getBoolean(PREF_SHOWNOTTSINSTALLEDINFOT_ID, true);
+		return sPref.getBoolean(PREF_SHOWHELP_ID, true);
 	}
 
 	public static void saveShowHelp(final Context ctx, final boolean aShowIt) {
 		final SharedPreferences sPref = ctx.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
-		sPref.edit().putBoolean(PREF_SHOWNOTTSINSTALLEDINFOT_ID, aShowIt).commit();
+		sPref.edit().putBoolean(PREF_SHOWHELP_ID, aShowIt).commit();
 	}
 
 	/**
