@@ -323,8 +323,7 @@ public class PipeBackgroundLogic implements Runnable {
 			if (this.mField[y][x] == PipeType.EMPTY) {
 				// Only an empty cell takes the next pipe; a straight pipe becomes a cross only
 				// when the next pipe runs across it. Either way the preview queue advances.
-				PipeType t = next.iterate();
-				this.mField[y][x] = t;
+				this.mField[y][x] = next.iterate();
 			} else if (this.mField[y][x] == PipeType.VERTICAL
 					&& next.getPipe(0) == PipeType.HORIZONTAL) {
 				this.mField[y][x] = PipeType.CROSS;

@@ -42,8 +42,8 @@ public class PipeProgressView extends View {
 		// create matrix for rotating
 		Matrix degree90 = new Matrix();
 		Matrix degree180 = new Matrix();
-		// The pivot is the centre of the last pixel row, so a square icon rotates onto itself with
-		// no offset.
+		// The pivot is the centre of the icon's pixel grid, so a square icon rotates onto itself
+		// with no offset.
 		degree90.postRotate(90.0f, ICON_SIZE / 2 - 0.5f, ICON_SIZE / 2 - 0.5f);
 		degree180.postRotate(180.0f, ICON_SIZE / 2 - 0.5f, ICON_SIZE / 2 - 0.5f);
 		
