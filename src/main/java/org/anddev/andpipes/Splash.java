@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import org.anddev.andpipes.ui.AndPipes;
 import org.anddev.andpipes.ui.Menu;
 import org.anddev.andpipes.util.PipeImagePool;
 
@@ -94,11 +95,7 @@ public class Splash extends Activity {
 		// The sound starts now and is not stopped here; it may go on playing into the menu.
 		final MediaPlayer mp = MediaPlayer.create(this, R.raw.pipe_hq);
 		// The player is released once the sound has played.
-		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			public void onCompletion(final MediaPlayer aPlayer) {
-				aPlayer.release();
-			}
-		});
+		mp.setOnCompletionListener(AndPipes.RELEASE_ON_COMPLETION);
 		mp.start();
 		// The menu opens after the delay, and the splash is finished so Back does not return to
 		// it.

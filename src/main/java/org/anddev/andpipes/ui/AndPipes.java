@@ -36,7 +36,7 @@ public class AndPipes extends Activity implements PipeListener {
 	private static final int MENU_HELP_ID = 1;
 
 	/** Each sound's player is released once the sound has played. */
-	private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+	public static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(final MediaPlayer aPlayer) {
 			aPlayer.release();
 		}
